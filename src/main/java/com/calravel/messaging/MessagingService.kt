@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.google.firebase.messaging.FirebaseMessagingService::class)
 class MessagingService : Hilt_MessagingService() {
 
     @Inject lateinit var cloudMessaging: CloudMessaging

@@ -6,7 +6,7 @@ import androidx.media.MediaBrowserServiceCompat
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MediaBrowserServiceCompat::class)
 class MediaService : Hilt_MediaService() {
 
     @Inject

@@ -1,0 +1,8 @@
+package com.calravel.activity
+
+import android.app.Activity
+
+/**
+ * The app's launcher activity.
+ */
+class InitialActivity : Activity()
