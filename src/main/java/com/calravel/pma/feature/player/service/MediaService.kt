@@ -24,7 +24,7 @@ class MediaService : Hilt_MediaService() {
      * Every client gets the same root, so no package or uid is refused.
      */
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot {
-        return BrowserRoot("pma://media.service/browser/root", null)
+        return BrowserRoot(MediaSessionHelper.ROOT_ID, null)
     }
 
     override fun onLoadChildren(parentId: String, result: Result<List<MediaBrowserCompat.MediaItem>>) =
